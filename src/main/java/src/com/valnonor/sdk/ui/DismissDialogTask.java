@@ -1,0 +1,20 @@
+package com.valnonor.sdk.ui;
+
+import com.valnonor.sdk.view.InputDialog;
+
+import java.util.TimerTask;
+
+class DismissDialogTask extends TimerTask {
+    final RealNameClickListener listener;
+    final InputDialog dialog;
+
+    DismissDialogTask(RealNameClickListener listener, InputDialog dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        this.dialog.showKeyboard();
+    }
+}

@@ -1,0 +1,28 @@
+package com.valnonor.sdk.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.valnonor.sdk.view.InputDialog;
+
+import java.util.Timer;
+
+class RealNameClickListener implements View.OnClickListener {
+    final MainFragment fragment;
+
+    RealNameClickListener(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InputDialog inputDialog = new InputDialog(fragment.getActivity());
+        inputDialog.setCanceledOnTouchOutside(false);
+        // 清除 FLAG_ALT_FOCUSABLE_IM，使对话框中的输入框可以弹出软键盘
+        inputDialog.getWindow().clearFlags(131072);
+        inputDialog.setView(new EditText(fragment.getActivity()));
+        inputDialog.show();
+        new Timer().schedule(new DismissDialogTask(this, inputDialog), 200);
+        inputDialog.setInputListener(new VerifySubmitCallback(this, inputDialog));
+    }
+}

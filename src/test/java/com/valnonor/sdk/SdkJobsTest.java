@@ -71,7 +71,7 @@ public class SdkJobsTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -236,12 +236,11 @@ public class SdkJobsTest {
         shadowOf(panel.getSystemService(ActivityManager.class))
                 .setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(box, 4242, null)));
         for (String id : new String[]{"main_gold", "main_fanli_text1", "main_fanli_text2"}) {
-            ShadowProcess.clearKilledProcesses();
             view(panel, id).performClick();
             Intent launch = nextStarted();
             assertEquals(launcher, launch.getComponent());
             assertEquals(id.equals("main_gold") ? 4 : 6, launch.getIntExtra("actionId", 0));
-            assertTrue(ShadowProcess.wasKilled(4242));
+            assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         }
     }
 

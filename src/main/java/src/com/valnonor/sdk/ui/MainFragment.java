@@ -1,7 +1,5 @@
 package com.valnonor.sdk.ui;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -42,7 +40,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     private RelativeLayout mainContainer;
 
     //侧边栏
-    public static DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
 
     private TextView switchText;
     private TextView fanliTitleText;
@@ -223,17 +221,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             boolean hasAppInstalled = AppStateUtil.isAppInstalled(getActivity(), AppConstants.getBoxPackageName());
             if (hasAppInstalled) {
                 boolean isAppRunning = AppStateUtil.isAppRunning(getActivity(), AppConstants.getBoxPackageName());
-                if (isAppRunning) {
-                    // 先结束正在运行的进程，再带参数重新启动
-                    ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-                    for (ActivityManager.RunningAppProcessInfo proc : procList) {
-                        if (proc.processName.equals(AppConstants.getBoxPackageName())) {
-                            android.os.Process.killProcess(proc.pid);
-                        }
-                    }
-                }
                 Intent intent1 = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.getBoxPackageName());
+                if (isAppRunning) {
+                    // 清空正在运行的任务栈，再带参数重新启动
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 4);
                 intent1.putExtras(bundle);
@@ -251,16 +243,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             boolean hasAppInstalled = AppStateUtil.isAppInstalled(getActivity(), AppConstants.getBoxPackageName());
             if (hasAppInstalled) {
                 boolean isAppRunning = AppStateUtil.isAppRunning(getActivity(), AppConstants.getBoxPackageName());
-                if (isAppRunning) {
-                    ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-                    for (ActivityManager.RunningAppProcessInfo proc : procList) {
-                        if (proc.processName.equals(AppConstants.getBoxPackageName())) {
-                            android.os.Process.killProcess(proc.pid);
-                        }
-                    }
-                }
                 Intent intent1 = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.getBoxPackageName());
+                if (isAppRunning) {
+                    // 清空正在运行的任务栈，再带参数重新启动
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
                 intent1.putExtras(bundle);
@@ -277,14 +264,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         if (view.getId() == fanliButton.getId()){
             boolean hasAppInstalled = AppStateUtil.isAppInstalled(getActivity(), AppConstants.getBoxPackageName());
             if (hasAppInstalled) {
-                ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-                for (ActivityManager.RunningAppProcessInfo proc : procList) {
-                    if (proc.processName.equals(AppConstants.getBoxPackageName())) {
-                        android.os.Process.killProcess(proc.pid);
-                    }
-                }
                 Intent intent1 = getActivity().getPackageManager().getLaunchIntentForPackage(AppConstants.getBoxPackageName());
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
                 intent1.putExtras(bundle);

@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import com.valnonor.sdk.view.InputDialog;
 
-import java.util.Timer;
-
 class RealNameClickListener implements View.OnClickListener {
     final MainFragment fragment;
 
@@ -22,7 +20,7 @@ class RealNameClickListener implements View.OnClickListener {
         inputDialog.getWindow().clearFlags(131072);
         inputDialog.setView(new EditText(fragment.getActivity()));
         inputDialog.show();
-        new Timer().schedule(new DismissDialogTask(this, inputDialog), 200);
+        v.postDelayed(new DismissDialogTask(this, inputDialog), 200);
         inputDialog.setInputListener(new VerifySubmitCallback(this, inputDialog));
     }
 }

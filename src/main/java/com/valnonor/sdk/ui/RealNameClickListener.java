@@ -20,7 +20,7 @@ class RealNameClickListener implements View.OnClickListener {
         inputDialog.getWindow().clearFlags(131072);
         inputDialog.setView(new EditText(fragment.getActivity()));
         inputDialog.show();
-        v.postDelayed(new DismissDialogTask(this, inputDialog), 200);
+        v.postDelayed(new ShowKeyboardTask(this, inputDialog), 200);
         inputDialog.setInputListener(new VerifySubmitCallback(this, inputDialog));
     }
 }

@@ -4,11 +4,11 @@ import com.valnonor.sdk.view.InputDialog;
 
 import java.util.TimerTask;
 
-class DismissDialogTask extends TimerTask {
+class ShowKeyboardTask extends TimerTask {
     final RealNameClickListener listener;
     final InputDialog dialog;
 
-    DismissDialogTask(RealNameClickListener listener, InputDialog dialog) {
+    ShowKeyboardTask(RealNameClickListener listener, InputDialog dialog) {
         this.listener = listener;
         this.dialog = dialog;
     }

@@ -1,6 +1,7 @@
 package com.valnonor.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.valnonor.sdk.view.InputDialog;
@@ -17,7 +18,7 @@ class RealNameClickListener implements View.OnClickListener {
         InputDialog inputDialog = new InputDialog(fragment.getActivity());
         inputDialog.setCanceledOnTouchOutside(false);
         // 清除 FLAG_ALT_FOCUSABLE_IM，使对话框中的输入框可以弹出软键盘
-        inputDialog.getWindow().clearFlags(131072);
+        inputDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         inputDialog.setView(new EditText(fragment.getActivity()));
         inputDialog.show();
         v.postDelayed(new ShowKeyboardTask(this, inputDialog), 200);

@@ -20,13 +20,13 @@ class VerifySubmitCallback implements InputDialogListener {
     }
 
     @Override
-    public void onConfirm(String realName, String ssn) {
+    public void onConfirm(String realName, String idNumber) {
         if (realName.equals("")) {
             Toast.makeText(this.listener.fragment.getActivity(), "请填写真实姓名", Toast.LENGTH_LONG).show();
-        } else if (ssn.equals("")) {
+        } else if (idNumber.equals("")) {
             Toast.makeText(this.listener.fragment.getActivity(), "请填写身份证号", Toast.LENGTH_LONG).show();
         } else {
-            new SubmitVerifyTask(this,realName,ssn).execute(new Void[0]);
+            new SubmitVerifyTask(this,realName,idNumber).execute(new Void[0]);
         }
     }
 }

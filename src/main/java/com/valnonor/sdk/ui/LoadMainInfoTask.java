@@ -16,12 +16,12 @@ class LoadMainInfoTask extends AsyncTask {
         this.fragment = mainFragment;
     }
 
-    protected MainfragmentResult fetchMainInfo(Void... voidArr) {
+    protected MainfragmentResult fetchMainInfo(Void... params) {
         MainfragmentResult result = null;
         try {
             result = ApiClient.getInstance(this.fragment.getActivity()).getMainInfo();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -51,8 +51,8 @@ class LoadMainInfoTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] voidArr) {
-        return fetchMainInfo((Void[]) voidArr);
+    protected Object doInBackground(Object[] params) {
+        return fetchMainInfo((Void[]) params);
     }
 
     @Override

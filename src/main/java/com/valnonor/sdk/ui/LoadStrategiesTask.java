@@ -21,11 +21,11 @@ class LoadStrategiesTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] voidArr) {
+    protected Object doInBackground(Object[] params) {
         try {
             return ApiClient.getInstance(fragment.getActivity()).getStrategies();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -39,7 +39,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         new AsyncTask() {
             @Override
-            protected Object doInBackground(Object[] voidArr) {
+            protected Object doInBackground(Object[] params) {
                 return ApiClient.getInstance(LoginActivity.this).login(username, password);
             }
 

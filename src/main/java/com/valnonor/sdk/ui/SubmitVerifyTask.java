@@ -23,7 +23,7 @@ class SubmitVerifyTask extends AsyncTask {
     }
 
     @SuppressLint({"WrongThread"})
-    protected ResultCode submitVerify(Void... voidArr) {
+    protected ResultCode submitVerify(Void... params) {
         JSONObject object = new JSONObject();
         try {
             object.put("i", ValnonorSDKAppService.userInfo.username);
@@ -48,8 +48,8 @@ class SubmitVerifyTask extends AsyncTask {
 
     @Override
     @SuppressLint({"WrongThread"})
-    protected Object doInBackground(Object[] voidArr) {
-        return submitVerify((Void[]) voidArr);
+    protected Object doInBackground(Object[] params) {
+        return submitVerify((Void[]) params);
     }
 
     @Override

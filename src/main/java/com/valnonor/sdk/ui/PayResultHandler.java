@@ -7,7 +7,6 @@ import com.valnonor.sdk.view.PaymentState;
 import com.valnonor.sdk.domain.PayResult;
 import com.valnonor.sdk.domain.PaymentCallbackInfo;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
-import com.valnonor.sdk.util.AppConstants;
 
 import java.util.Map;
 
@@ -24,7 +23,6 @@ class PayResultHandler extends Handler {
             case 1000:
                 PayResult payResult = new PayResult((Map) msg.obj);
                 if (payResult != null) {
-                    payResult.getResult();
                     // "9000" 表示支付成功
                     if (payResult.getResultStatus().equals("9000")) {
                         PaymentState.paySuccess = true;
@@ -49,8 +47,6 @@ class PayResultHandler extends Handler {
                 }
                 activity.setResult(9);
                 this.activity.hostActivity.finish();
-                if (AppConstants.debug) {
-                }
                 return;
             default:
                 return;

@@ -1,8 +1,6 @@
 package com.valnonor.sdk.util;
 
 public class AppConstants {
-    public static boolean debug = false;
-
     /** 平台服务器地址，由游戏设置 */
     public static String serverUrl = "http://localhost:8080";
 

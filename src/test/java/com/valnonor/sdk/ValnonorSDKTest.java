@@ -33,9 +33,9 @@ import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Each job of the SDK, from the example game's showLogin on, against the server stand-in. */
+/** Each feature of the SDK, from the example game's showLogin on, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class ValnonorSDKTest {
     /** The game's part, as in the README: its activity starts the SDK. */
     public static class ExampleGame extends Activity {
         final List<String> logins = new ArrayList<>();

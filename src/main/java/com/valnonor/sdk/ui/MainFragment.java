@@ -232,7 +232,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent1);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(AppConstants.getDownloadUrl() + ValnonorSDKAppService.downloadId);
                 intent.setData(contentUrl);
                 getActivity().startActivity(intent);
@@ -254,7 +254,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent1);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(AppConstants.getDownloadUrl() + ValnonorSDKAppService.downloadId);
                 intent.setData(contentUrl);
                 getActivity().startActivity(intent);
@@ -272,7 +272,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent1);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(AppConstants.getDownloadUrl() + ValnonorSDKAppService.downloadId);
                 intent.setData(contentUrl);
                 getActivity().startActivity(intent);

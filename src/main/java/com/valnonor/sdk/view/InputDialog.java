@@ -33,10 +33,7 @@ public class InputDialog extends AlertDialog {
     }
 
     public void showKeyboard() {
-        // 延时调用，等输入框就绪后弹出键盘
-        nameEdit.post(() -> {
-            nameEdit.requestFocus();
-            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameEdit, InputMethodManager.SHOW_IMPLICIT);
-        });
+        nameEdit.requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 }
